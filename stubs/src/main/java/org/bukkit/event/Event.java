@@ -1,0 +1,10 @@
+// Stand-in for the Bukkit API (org.bukkit.event.Event).
+package org.bukkit.event;
+
+public abstract class Event {
+	public String getEventName() {
+		return getClass().getSimpleName();
+	}
+
+	public abstract HandlerList getHandlers();
+}

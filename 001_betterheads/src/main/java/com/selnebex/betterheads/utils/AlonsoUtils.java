@@ -48,7 +48,7 @@ public class AlonsoUtils {
         LocalUtils.log(second+"");
         LocalUtils.log(first+"   Running plugin "+second+plugin.getDescription().getName()+" v"+plugin.getDescription().getVersion());
         LocalUtils.log(first+"   Server running "+second+Bukkit.getServer().getName()+first+" version "+second+Bukkit.getVersion());
-        LocalUtils.log(first+"   (Implementing API version "+second+Bukkit.getVersion()+first+")");
+        LocalUtils.log(first+"   (Implementing API version "+second+Bukkit.getBukkitVersion()+first+")");
         LocalUtils.log(first+"   (Developed by "+second+" ExampleDev"+first+" - Thanks for using my plugin "+second+"\u2764"+first+")");
         LocalUtils.log(first+"   Join our official discord server to receive support in heads-support.example/discord");
         LocalUtils.log(first+"   If you loved the plugin consider leaving a review and mentioning your server IP in it!");

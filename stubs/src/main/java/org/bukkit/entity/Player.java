@@ -144,10 +144,10 @@ public class Player implements HumanEntity, CommandSender, OfflinePlayer {
 		Boolean set = permissions.get(permission.toLowerCase(Locale.ROOT));
 		if (set != null)
 			return set;
-		if (op)
-			return true;
 		String def = server.getPluginManager().getPermissionDefault(permission);
-		return def != null && (def.equals("true") || def.equals("not op") || def.equals("!op") || def.equals("notop"));
+		if (def == null || def.equals("op"))
+			return op;
+		return def.equals("true") || (!op && (def.equals("not op") || def.equals("!op") || def.equals("notop")));
 	}
 
 	public Set<PermissionAttachmentInfo> getEffectivePermissions() {

@@ -58,7 +58,7 @@ class ShopTest extends StandInTest {
 	}
 
 	@Test
-	void headIsFreeWhenCostIsOffOrForFreeOrCreativePlayers() throws IOException {
+	void headIsFreeWhenCostIsOffOrForFreeOrCreativePlayersAndDroppedWhenFull() throws IOException {
 		start();
 		run("join Steve", "join Alex", "join Eve", "perm Alex betterheads.free", "gamemode Eve CREATIVE");
 		for(String player : new String[]{"Alex", "Eve"}) {
@@ -66,6 +66,8 @@ class ShopTest extends StandInTest {
 			assertTrue(out.contains("PLAYER_HEAD x1 \"Skeleton\" {betterheads-head-id=2}"), out);
 			assertFalse(out.contains("You bought"), out);
 		}
+		assertTrue(run("click Eve 2", "items Eve").contains("\"Creeper\""), "no cooldown in creative");
+		assertTrue(run("give Alex STONE 2304", "tick 100", "click Alex 2").contains("* dropped PLAYER_HEAD x1 \"Creeper\""));
 		set("Options.Head-cost.Enabled", false);
 		assertTrue(run("Steve /betterheads", "click Steve 20", "click Steve 0", "items Steve").contains("\"Zombie\""));
 	}

@@ -54,7 +54,7 @@ public class StandIn {
 		for (String o : opts)
 			if (!List.of("--vault", "--playerpoints", "--tokenmanager").contains(o))
 				throw new IllegalArgumentException("unknown option " + o);
-		server = new Server(rootDir, this::print);
+		server = new Server(this::print);
 		Bukkit.setServer(server);
 		vault = opts.contains("--vault") ? new VaultStandIn() : null;
 		points = opts.contains("--playerpoints") ? new PlayerPoints() : null;

@@ -1,7 +1,6 @@
 // Stand-in for the Bukkit API (org.bukkit.Server, as CraftServer): players, plugins, commands, scheduler.
 package org.bukkit;
 
-import java.io.File;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
@@ -30,18 +29,11 @@ public class Server {
 	private final List<World> worlds = List.of(new World("world", this));
 	private final List<Player> players = new CopyOnWriteArrayList<>();
 	private final Map<UUID, String> knownNames = new ConcurrentHashMap<>();
-	private final File root;
 	private final Consumer<String> sink;
 
-	/** Stand-in only: root is the server directory, sink receives every printed line. */
-	public Server(File root, Consumer<String> sink) {
-		this.root = root;
+	/** Stand-in only: sink receives every printed line. */
+	public Server(Consumer<String> sink) {
 		this.sink = sink;
-	}
-
-	/** Stand-in only. */
-	public File getRoot() {
-		return root;
 	}
 
 	/** Stand-in only: prints one line of server output. */

@@ -1,8 +1,6 @@
-// Stand-in for the Bukkit API (org.bukkit.World): records dropped items.
+// Stand-in for the Bukkit API (org.bukkit.World): prints dropped items.
 package org.bukkit;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
@@ -10,7 +8,6 @@ import org.bukkit.inventory.ItemStack;
 public class World {
 	private final String name;
 	private final Server server;
-	private final List<ItemStack> dropped = new CopyOnWriteArrayList<>();
 
 	/** Stand-in only. */
 	public World(String name, Server server) {
@@ -22,19 +19,13 @@ public class World {
 		return name;
 	}
 
-	/** Stand-in only: every stack dropped so far. */
-	public List<ItemStack> getDroppedItems() {
-		return dropped;
-	}
-
 	public Item dropItemNaturally(Location location, ItemStack item) {
 		ItemStack copy = item.clone();
-		dropped.add(copy);
 		Player near = null;
 		for (Player p : server.getOnlinePlayers())
 			if (near == null || p.getLocation().distanceSquared(location) < near.getLocation().distanceSquared(location))
 				near = p;
 		server.print("* dropped " + copy + (near == null ? " at " + location.getX() + "," + location.getY() + "," + location.getZ() : " near " + near.getName()));
-		return new Item(copy, location);
+		return new Item(location);
 	}
 }

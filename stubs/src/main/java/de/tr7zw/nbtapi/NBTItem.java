@@ -46,10 +46,6 @@ public class NBTItem {
 		return v == null ? "" : v.toString();
 	}
 
-	public void setString(String key, String value) {
-		put(key, value);
-	}
-
 	public Set<String> getKeys() {
 		return new LinkedHashSet<>(tags().keySet());
 	}

@@ -8,13 +8,12 @@ import org.bukkit.entity.Player;
 
 public abstract class Command {
 	private final String name;
-	private String description, usageMessage;
-	private List<String> aliases;
+	private final String description;
+	private final List<String> aliases;
 
 	protected Command(String name, String description, String usageMessage, List<String> aliases) {
 		this.name = name;
 		this.description = description == null ? "" : description;
-		this.usageMessage = usageMessage == null ? "/" + name : usageMessage;
 		this.aliases = aliases == null ? new ArrayList<>() : new ArrayList<>(aliases);
 	}
 
@@ -40,26 +39,7 @@ public abstract class Command {
 		return aliases;
 	}
 
-	public Command setAliases(List<String> aliases) {
-		this.aliases = new ArrayList<>(aliases);
-		return this;
-	}
-
 	public String getDescription() {
 		return description;
-	}
-
-	public Command setDescription(String description) {
-		this.description = description == null ? "" : description;
-		return this;
-	}
-
-	public String getUsage() {
-		return usageMessage;
-	}
-
-	public Command setUsage(String usage) {
-		this.usageMessage = usage == null ? "" : usage;
-		return this;
 	}
 }

@@ -65,14 +65,6 @@ public class ConfigurationSection {
 		return get(path) != null;
 	}
 
-	public boolean isSet(String path) {
-		return get(path) != null;
-	}
-
-	public boolean isConfigurationSection(String path) {
-		return get(path) instanceof ConfigurationSection;
-	}
-
 	public ConfigurationSection getConfigurationSection(String path) {
 		return get(path) instanceof ConfigurationSection s ? s : null;
 	}
@@ -104,14 +96,6 @@ public class ConfigurationSection {
 		return get(path) instanceof Number n ? n.intValue() : def;
 	}
 
-	public long getLong(String path, long def) {
-		return get(path) instanceof Number n ? n.longValue() : def;
-	}
-
-	public double getDouble(String path, double def) {
-		return get(path) instanceof Number n ? n.doubleValue() : def;
-	}
-
 	public boolean getBoolean(String path) {
 		return getBoolean(path, false);
 	}
@@ -126,22 +110,6 @@ public class ConfigurationSection {
 			for (Object o : list)
 				if (o instanceof String || o instanceof Number || o instanceof Boolean || o instanceof Character)
 					out.add(String.valueOf(o));
-		return out;
-	}
-
-	public List<Integer> getIntegerList(String path) {
-		List<Integer> out = new ArrayList<>();
-		if (get(path) instanceof List<?> list)
-			for (Object o : list)
-				if (o instanceof Number n)
-					out.add(n.intValue());
-				else if (o instanceof Character c)
-					out.add((int) c);
-				else if (o instanceof String s)
-					try {
-						out.add(Integer.valueOf(s.trim()));
-					} catch (NumberFormatException ignored) {
-					}
 		return out;
 	}
 }

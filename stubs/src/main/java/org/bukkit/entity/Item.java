@@ -2,20 +2,13 @@
 package org.bukkit.entity;
 
 import org.bukkit.Location;
-import org.bukkit.inventory.ItemStack;
 
 public class Item {
-	private final ItemStack stack;
 	private final Location location;
 
 	/** Stand-in only. */
-	public Item(ItemStack stack, Location location) {
-		this.stack = stack;
+	public Item(Location location) {
 		this.location = location;
-	}
-
-	public ItemStack getItemStack() {
-		return stack;
 	}
 
 	public Location getLocation() {

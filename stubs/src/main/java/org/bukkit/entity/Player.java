@@ -4,12 +4,10 @@ package org.bukkit.entity;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 import org.bukkit.ChatColor;
 import org.bukkit.GameMode;
@@ -33,8 +31,6 @@ public class Player implements HumanEntity, CommandSender, OfflinePlayer {
 	private final PlayerInventory inventory = new PlayerInventory(this);
 	private final InventoryView crafting;
 	private final Map<String, Boolean> permissions = new LinkedHashMap<>();
-	private final List<Sound> sounds = new CopyOnWriteArrayList<>();
-	private final Spigot spigot = new Spigot();
 	private InventoryView open;
 	private boolean op;
 	private int level;
@@ -100,13 +96,7 @@ public class Player implements HumanEntity, CommandSender, OfflinePlayer {
 	}
 
 	public void playSound(Location location, Sound sound, float volume, float pitch) {
-		sounds.add(sound);
 		server.print("* " + name + " hears " + sound);
-	}
-
-	/** Stand-in only: every sound played to this player. */
-	public List<Sound> getHeardSounds() {
-		return sounds;
 	}
 
 	public int getLevel() {
@@ -154,9 +144,5 @@ public class Player implements HumanEntity, CommandSender, OfflinePlayer {
 		Set<PermissionAttachmentInfo> out = new LinkedHashSet<>();
 		permissions.forEach((k, v) -> out.add(new PermissionAttachmentInfo(k, v)));
 		return out;
-	}
-
-	public Spigot spigot() {
-		return spigot;
 	}
 }

@@ -39,13 +39,6 @@ public class Inventory {
 		items[index] = item == null || item.getAmount() <= 0 ? null : item.clone();
 	}
 
-	public ItemStack[] getContents() {
-		ItemStack[] out = new ItemStack[items.length];
-		for (int i = 0; i < out.length; i++)
-			out[i] = getItem(i);
-		return out;
-	}
-
 	public HashMap<Integer, ItemStack> addItem(ItemStack... add) {
 		HashMap<Integer, ItemStack> left = new HashMap<>();
 		for (int a = 0; a < add.length; a++) {
@@ -104,13 +97,6 @@ public class Inventory {
 			if (getItem(i) != null && items[i].getType() == material)
 				total += items[i].getAmount();
 		return total >= amount;
-	}
-
-	public int firstEmpty() {
-		for (int i = 0; i < items.length; i++)
-			if (getItem(i) == null)
-				return i;
-		return -1;
 	}
 
 	public void clear() {

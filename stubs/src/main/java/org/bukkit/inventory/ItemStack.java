@@ -51,10 +51,6 @@ public class ItemStack implements Cloneable {
 		return true;
 	}
 
-	public boolean hasItemMeta() {
-		return meta != null && !meta.equals(new ItemStack(type).meta());
-	}
-
 	public boolean isSimilar(ItemStack other) {
 		return other != null && (other == this || type == other.type && meta().equals(other.meta()));
 	}

@@ -77,10 +77,6 @@ public class PluginManager {
 		return null;
 	}
 
-	public Plugin[] getPlugins() {
-		return plugins.toArray(new Plugin[0]);
-	}
-
 	public boolean isPluginEnabled(String name) {
 		Plugin p = getPlugin(name);
 		return p != null && p.isEnabled();

@@ -25,10 +25,6 @@ public class InventoryClickEvent extends Event implements Cancellable {
 		return view.getTopInventory();
 	}
 
-	public InventoryView getView() {
-		return view;
-	}
-
 	public HumanEntity getWhoClicked() {
 		return view.getPlayer();
 	}

@@ -24,16 +24,8 @@ public class ItemMeta implements Cloneable {
 		return displayName != null;
 	}
 
-	public List<String> getLore() {
-		return lore == null ? null : new ArrayList<>(lore);
-	}
-
 	public void setLore(List<String> lore) {
 		this.lore = lore == null || lore.isEmpty() ? null : new ArrayList<>(lore);
-	}
-
-	public boolean hasLore() {
-		return lore != null;
 	}
 
 	/** Stand-in only: the NBT tags that de.tr7zw.nbtapi.NBTItem keeps on the item (live map). */

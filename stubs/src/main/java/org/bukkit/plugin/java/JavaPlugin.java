@@ -78,10 +78,6 @@ public abstract class JavaPlugin implements Plugin {
 		return server;
 	}
 
-	protected final File getFile() {
-		return file;
-	}
-
 	public InputStream getResource(String filename) {
 		try {
 			if (file == null)

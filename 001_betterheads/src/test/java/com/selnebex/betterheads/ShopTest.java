@@ -185,7 +185,7 @@ class ShopTest extends StandInTest {
 	}
 
 	@Test
-	void searchMatchesNamesAndTagsOrNamesOnly() {
+	void searchMatchesNamesAndTagsOrNamesOnly() throws IOException {
 		start();
 		run("join Steve", "join Alex", "level Steve 10");
 		String found = run("Steve /betterheads search zombie", "inv Steve");
@@ -196,6 +196,9 @@ class ShopTest extends StandInTest {
 		String bought = run("click Steve 0", "items Steve");
 		assertTrue(bought.contains("[Steve] You bought Zombie for 5.") && bought.contains("\"Zombie\""), bought);
 		assertTrue(run("Steve /betterheads search cake").contains("[Steve] Please wait 10s before searching again."));
+		writeHeads(1);
+		String stale = run("/betterheads reload", "tick 100", "click Steve 1", "items Steve");
+		assertFalse(stale.contains("Could not pass event") || stale.contains("Zombie Villager"), stale);
 	}
 
 	@Test

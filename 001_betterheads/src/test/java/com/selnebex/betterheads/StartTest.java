@@ -4,6 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.selnebex.betterheads.utils.AlonsoUtils;
+import com.selnebex.betterheads.utils.AlonsoUtils.ServerVersion;
+
+import org.bukkit.Bukkit;
+import org.bukkit.Server;
 import org.junit.jupiter.api.Test;
 
 class StartTest extends StandInTest {
@@ -40,5 +45,16 @@ class StartTest extends StandInTest {
 		String console = run("/betterheads");
 		assertTrue(console.contains("[CONSOLE] Console cannot open heads gui."), console);
 		assertFalse(console.contains("== "));
+	}
+
+	@Test
+	void serverVersionIsReadFromTheMajorAndMinorNumbersOnly() {
+		Bukkit.setServer(new Server(line -> {}) {
+			@Override
+			public String getBukkitVersion() {
+				return "1.21.8-R0.1-SNAPSHOT";
+			}
+		});
+		assertEquals(ServerVersion.v2_0, AlonsoUtils.getServerVersion());
 	}
 }

@@ -64,8 +64,8 @@ public class MainCommand extends AbstractCommand{
 		this.plugin = plugin;
 		register();
 		headName = LocalUtils.colorize(plugin.getFiles().getConfig().get().getString("Messages.Build.Head-name"));
-		// Values below 0 are raised to 0, and 0 turns the search cooldown off. These options are
-		// read only here, so the reload subcommand does not change them.
+		// Values below 0 are raised to 0, and 0 turns the search cooldown off. The reload
+		// subcommand reads these options again.
 		searchCooldownSeconds = Math.max(0,plugin.getFiles().getConfig().get().getInt("Options.Search.Time",10));
 		searchCooldownOnCreative = plugin.getFiles().getConfig().get().getBoolean("Options.Search.Cooldown-on-creative",true);
 	}
@@ -572,6 +572,9 @@ public class MainCommand extends AbstractCommand{
 				plugin.permissions.reloadMessages();
 				plugin.messages.reloadMessages();
 				plugin.clickListener.reloadMessages();
+				headName = LocalUtils.colorize(plugin.getFiles().getConfig().get().getString("Messages.Build.Head-name"));
+				searchCooldownSeconds = Math.max(0,plugin.getFiles().getConfig().get().getInt("Options.Search.Time",10));
+				searchCooldownOnCreative = plugin.getFiles().getConfig().get().getBoolean("Options.Search.Cooldown-on-creative",true);
 				sender.sendMessage(plugin.messages.reloaded);
 			}else{
 				// Shown for unknown subcommands and for known ones the sender lacks permission

@@ -34,6 +34,9 @@ public interface CurrencyManager {
 			check = defaultCostType;
 		}
 
+		// A default that is the set type itself is no fallback: when that type is unusable,
+		// economy support is disabled.
+		if(check == defaultCostType) defaultCostType = null;
 		CostType costType = check;
 		Material material = defaultPaymentMaterial;
 		if(costType == null || costType == CostType.DISABLED) {
@@ -118,6 +121,8 @@ public interface CurrencyManager {
 				LocalUtils.logp("Material for payment is '" + material.name() + "'!");
 			}
 		}
+		// A fallback type is set up and checked as if it had been set, with no further fallback.
+		if(costType != check) return initializeManager(costType.name(), null, material);
 		
 		switch (costType) {
 		case PLAYER_POINTS: return new PlayerPointsHook(PlayerPoints.getInstance().getAPI());

@@ -347,6 +347,10 @@ public class ClickListener implements Listener {
 									return;
 								}
 								Head head = plugin.getHeadManager().getHeads().get(id);
+								// The click is ignored silently if the head is no longer loaded.
+								if(head == null) {
+									return;
+								}
 								if(plugin.headCost && !player.hasPermission(plugin.permissions.freePermission) 
 										&& (costOnCreative || player.getGameMode() != GameMode.CREATIVE)) {
 									if(!plugin.currencyManager.hasEnough(player, plugin.cost)) {

@@ -211,12 +211,12 @@ public class AlonsoUtils {
     }
 
     /**
-     * Matching is by substring and the first hit wins, so the order of the checks matters. Any
-     * string that matches none of them maps to v2_0. For example, "1.16.5-R0.1-SNAPSHOT" matches
-     * no earlier entry and returns v1_16.
+     * Matching is on the major and minor numbers alone, so a patch number never counts. Any
+     * version that matches none of them maps to v2_0. For example, "1.16.5-R0.1-SNAPSHOT" is read
+     * as "1.16" and returns v1_16, and "1.21.8-R0.1-SNAPSHOT" returns v2_0.
      */
     public static ServerVersion getServerVersion() {
-        String bukkit = Bukkit.getBukkitVersion().trim();
+        String bukkit = Bukkit.getBukkitVersion().trim().replaceFirst("^(\\d+\\.\\d+).*$", "$1");
         if (bukkit.contains("1.7")) {
             return ServerVersion.v1_7;
         } else if (bukkit.contains("1.8")) {
@@ -430,7 +430,7 @@ public class AlonsoUtils {
                     }
                     checkUpdate();
                 }
-            }.runTaskTimerAsynchronously(plugin, 0, 86400000);
+            }.runTaskTimerAsynchronously(plugin, 0, 20L * 60 * 60 * 24);
         }
 
         /**

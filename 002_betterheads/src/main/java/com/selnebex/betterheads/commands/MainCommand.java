@@ -324,6 +324,9 @@ public class MainCommand extends AbstractCommand {
                 plugin.permissions.reloadMessages();
                 plugin.messages.reloadMessages();
                 plugin.clickListener.reloadMessages();
+                this.headName = LocalUtils.colorize(plugin.getFiles().getConfig().get().getString("Messages.Build.Head-name"));
+                this.searchCooldownSeconds = Math.max(0,plugin.getFiles().getConfig().get().getInt("Options.Search.Time",10));
+                this.searchCooldownOnCreative = plugin.getFiles().getConfig().get().getBoolean("Options.Search.Cooldown-on-creative",true);
                 sender.sendMessage(plugin.messages.reloaded);
             } else {
                 LocalUtils.send(sender," ");

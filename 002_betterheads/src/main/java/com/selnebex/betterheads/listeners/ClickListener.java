@@ -315,8 +315,7 @@ public class ClickListener implements Listener {
                     if(e.getCurrentItem() != null && e.getCurrentItem().getType() == plugin.headMaterial) {
                         NBTItem nbtItem = new NBTItem(e.getCurrentItem());
                         if(nbtItem.hasKey("betterheads-head-id")) {
-                            // Here the head id is not checked against the loaded heads before get.
-                            // The purchase below then runs on whatever get returns.
+                            // The click does nothing if the head id is no longer loaded.
                             int id = nbtItem.getInteger("betterheads-head-id");
                             if(cooldownSeconds != 0 && !player.hasPermission(plugin.permissions.cooldownBypassPermission)) {
                                 if((cooldownOnCreative || player.getGameMode() != GameMode.CREATIVE) && purchaseCooldownMap.containsKey(player.getUniqueId())) {
@@ -327,6 +326,7 @@ public class ClickListener implements Listener {
                                 }
                             }
                             Head head = plugin.getHeadManager().getHeads().get(id);
+                            if(head == null) return;
                             if(plugin.headCost && !player.hasPermission(plugin.permissions.freePermission) && (costOnCreative || player.getGameMode() != GameMode.CREATIVE)) {
                                 if(plugin.costType == CostType.VAULT) {
                                     if(!plugin.economy.has(player,plugin.cost)) {

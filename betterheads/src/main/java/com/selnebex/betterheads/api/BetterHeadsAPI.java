@@ -37,8 +37,7 @@ public class BetterHeadsAPI {
      */
     @Nullable
     public static ItemStack getHead(int id) {
-        BetterHeads plugin = BetterHeads.getInstance();
-        return plugin.getHeadById(id);
+        return BetterHeads.getInstance().getHeadById(id);
     }
 
     /**
@@ -50,8 +49,7 @@ public class BetterHeadsAPI {
         // A null or offline player gets no GUI and false is returned. Checking isOnline first
         // keeps the GUI from being opened for a player who has disconnected.
         if(player != null && player.isOnline()) {
-            BetterHeads plugin = BetterHeads.getInstance();
-            plugin.openCategoriesGUI(player);
+            BetterHeads.getInstance().openCategoriesGUI(player);
             return true;
         }
         return false;
@@ -68,11 +66,10 @@ public class BetterHeadsAPI {
      */
     public static boolean openHeads(Player player, String category, int page) {
         if(player != null && player.isOnline()) {
-            BetterHeads plugin = BetterHeads.getInstance();
             // The result of openHeadsGUI is passed straight back, so false can also come from the
             // plugin side as well as from an offline player. The trailing true is a fixed flag
             // that API callers cannot change.
-            return plugin.openHeadsGUI(player, category, page, true);
+            return BetterHeads.getInstance().openHeadsGUI(player, category, page, true);
         }
         return false;
     }
@@ -83,8 +80,7 @@ public class BetterHeadsAPI {
      * @return a random head ItemStack.
      */
     public static ItemStack getRandomHead() {
-        BetterHeads plugin = BetterHeads.getInstance();
-        return plugin.getRandomHead();
+        return BetterHeads.getInstance().getRandomHead();
     }
 
     /**
@@ -95,8 +91,7 @@ public class BetterHeadsAPI {
      */
     @Nullable
     public static ItemStack getRandomHead(String category) {
-        BetterHeads plugin = BetterHeads.getInstance();
-        return plugin.getRandomHead(category);
+        return BetterHeads.getInstance().getRandomHead(category);
     }
 
     /**
@@ -105,8 +100,7 @@ public class BetterHeadsAPI {
      * @return The list of Head IDs of all installed heads.
      */
     public static List<Integer> getHeadsIds() {
-        BetterHeads plugin = BetterHeads.getInstance();
-        return plugin.getHeadsIds();
+        return BetterHeads.getInstance().getHeadsIds();
     }
 
     /**
@@ -117,8 +111,7 @@ public class BetterHeadsAPI {
      * @return The list of Head IDs of all installed heads inside a category.
      */
     public static List<Integer> getHeadsIds(String category) {
-        BetterHeads plugin = BetterHeads.getInstance();
-        return plugin.getHeadsIds(category);
+        return BetterHeads.getInstance().getHeadsIds(category);
     }
 
     /**
@@ -129,8 +122,7 @@ public class BetterHeadsAPI {
      * @return The list of Head IDs of all installed heads found by search.
      */
     public static List<Integer> searchHeads(String search) {
-        BetterHeads plugin = BetterHeads.getInstance();
-        return plugin.searchHeads(search);
+        return BetterHeads.getInstance().searchHeads(search);
     }
 
     /**
@@ -142,8 +134,7 @@ public class BetterHeadsAPI {
      * @return The list of Head IDs of all installed heads found by search.
      */
     public static List<Integer> searchHeads(String search, boolean includeTags) {
-        BetterHeads plugin = BetterHeads.getInstance();
-        return plugin.searchHeads(search, includeTags);
+        return BetterHeads.getInstance().searchHeads(search, includeTags);
     }
 
     /**
@@ -153,8 +144,7 @@ public class BetterHeadsAPI {
      * @return The list of random-ly selected Head IDs.
      */
     public static List<Integer> getRandomHeadsIds(int amount) {
-        BetterHeads plugin = BetterHeads.getInstance();
-        return plugin.getRandomHeadsIds(amount);
+        return BetterHeads.getInstance().getRandomHeadsIds(amount);
     }
 
     /**
@@ -168,8 +158,7 @@ public class BetterHeadsAPI {
     public static boolean searchHeads(Player player, String search, boolean includeTags) {
         // Unlike openCategories and openHeads, this skips the null and online check, so whatever
         // is passed goes straight to the plugin.
-        BetterHeads plugin = BetterHeads.getInstance();
-        return plugin.searchHeads(player, search, includeTags);
+        return BetterHeads.getInstance().searchHeads(player, search, includeTags);
     }
 
     /**

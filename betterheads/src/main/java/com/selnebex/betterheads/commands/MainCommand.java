@@ -180,8 +180,7 @@ public class MainCommand extends AbstractCommand{
 
 				// Console form: args[1] is the skin name and args[2] the receiver. Console never
 				// pays and has no cooldown.
-				boolean isPlayer = sender instanceof Player;
-				if(!isPlayer) {
+				if(!(sender instanceof Player)) {
 					if(args.length >= 3) {
 						String playerName = args[1];
 						Player target = Bukkit.getPlayer(args[2]);
@@ -278,8 +277,7 @@ public class MainCommand extends AbstractCommand{
 							}else {
 								playerName = headGivenEvent.getSkinName() == null ? playerName : headGivenEvent.getSkinName();
 							}
-							boolean withdrawSuccess = plugin.currencyManager.withdraw(player, plugin.cost);
-							if(withdrawSuccess) {
+							if(plugin.currencyManager.withdraw(player, plugin.cost)) {
 								player.sendMessage(plugin.messages.purchasedCurrency.replace("{NAME}", playerName).replace("{COST}", String.valueOf(plugin.cost)));
 								player.playSound(player.getLocation(), Sounds.EXP_ORB.getSound(), 1.0f, 1.0f);
 								// The purchase message replaces the "you received" message below.

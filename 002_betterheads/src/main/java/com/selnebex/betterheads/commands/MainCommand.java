@@ -200,23 +200,23 @@ public class MainCommand extends AbstractCommand {
                 boolean byName = false;
                 // Words are lowercased, underscores become spaces and blank words are dropped; for
                 // example "Red_Apple" becomes "red apple".
-                List<String> list = Arrays.stream(Arrays.copyOfRange(args,1,args.length))
+                List<String> terms = Arrays.stream(Arrays.copyOfRange(args,1,args.length))
                         .map(s -> s.toLowerCase().replace("_"," ").trim())
                         .filter(s->s.length() >= 1)
                         .collect(Collectors.toList());
-                List<String> usageList = new ArrayList<>();
+                List<String> searchTerms = new ArrayList<>();
                 // Only a non-null length-bypass permission that the player lacks brings in the
                 // minimum length; a null permission means no length check.
                 if((plugin.permissions.searchBypassLengthPermission != null &&
                         !player.hasPermission(plugin.permissions.searchBypassLengthPermission))) {
-                    for(String s : list) {
+                    for(String s : terms) {
                         // "-name" is a flag, not a search word, and is skipped by the length
                         // check.
                         if(s.equalsIgnoreCase("-name")) {
                             byName = true;
                             continue;
                         }
-                        if(s.length() >= plugin.minimumSearchLength) usageList.add(s.toLowerCase());
+                        if(s.length() >= plugin.minimumSearchLength) searchTerms.add(s.toLowerCase());
                         else {
                             // One word that is too short stops the whole search.
                             player.sendMessage(plugin.messages.searchInvalidLength);
@@ -224,16 +224,16 @@ public class MainCommand extends AbstractCommand {
                         }
                     }
                 } else {
-                    for(String s : list) {
+                    for(String s : terms) {
                         if(s.equalsIgnoreCase("-name")) {
                             byName = true;
                         } else if(s.length() != 0) {
-                            usageList.add(s.toLowerCase());
+                            searchTerms.add(s.toLowerCase());
                         }
                     }
                 }
                 // A search with nothing but "-name" in it ends here.
-                if(usageList.isEmpty()) {
+                if(searchTerms.isEmpty()) {
                     player.sendMessage(plugin.messages.searchEmpty);
                     return true;
                 }
@@ -242,7 +242,7 @@ public class MainCommand extends AbstractCommand {
                 // name.
                 if(byName) {
                     for (Map.Entry<Integer, Head> entry : plugin.getHeadManager().getHeads().entrySet()) {
-                        for (String s : usageList) {
+                        for (String s : searchTerms) {
                             if (entry.getValue().getName().toLowerCase().contains(s)) {
                                 idList.add(entry.getKey());
                                 break;
@@ -255,7 +255,7 @@ public class MainCommand extends AbstractCommand {
                     headLoop:
                     for (Map.Entry<Integer, Head> entry : plugin.getHeadManager().getHeads().entrySet()) {
                         String name = entry.getValue().getName().toLowerCase();
-                        for (String s : usageList) {
+                        for (String s : searchTerms) {
                             if (name.contains(s)) {
                                 idList.add(entry.getKey());
                                 break;

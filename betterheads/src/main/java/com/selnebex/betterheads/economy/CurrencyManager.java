@@ -26,25 +26,23 @@ public interface CurrencyManager {
 	boolean add(UUID uuid, double cost);
 	CostType getType();
 
-	static CurrencyManager initializeManager(String setCostType, CostType defaultCostType, Material defaultPaymentMaterial) {
-		CostType check;
+	static CurrencyManager initializeManager(String setCostType, CostType defaultCostType, Material material) {
+		CostType configuredType;
 		try {
-			check = CostType.valueOf(setCostType);
+			configuredType = CostType.valueOf(setCostType);
 		} catch(Throwable t) {
-			check = defaultCostType;
+			configuredType = defaultCostType;
 		}
 
 		// A default that is the set type itself is no fallback: when that type is unusable,
 		// economy support is disabled.
-		if(check == defaultCostType) defaultCostType = null;
-		CostType costType = check;
-		Material material = defaultPaymentMaterial;
+		if(configuredType == defaultCostType) defaultCostType = null;
+		CostType costType = configuredType;
 		if(costType == null || costType == CostType.DISABLED) {
 			LocalUtils.logp("Cost type is not valid or is 'DISABLED'. Disabling economy support..");
 			return null;
 		} else if(costType == CostType.VAULT) {
-			boolean checkVault = BetterHeads.getInstance().setupEconomy();
-			if(checkVault)  {
+			if(BetterHeads.getInstance().setupEconomy()) {
 				LocalUtils.logp("Cost type 'VAULT' has been enabled!");
 			} else {
 				if (defaultCostType == null || defaultCostType == CostType.DISABLED) {
@@ -122,7 +120,7 @@ public interface CurrencyManager {
 			}
 		}
 		// A fallback type is set up and checked as if it had been set, with no further fallback.
-		if(costType != check) return initializeManager(costType.name(), null, material);
+		if(costType != configuredType) return initializeManager(costType.name(), null, material);
 		
 		switch (costType) {
 		case PLAYER_POINTS: return new PlayerPointsHook(PlayerPoints.getInstance().getAPI());

@@ -390,9 +390,9 @@ public class AlonsoUtils {
                     // connect and read timeouts are both 1250 ms, so a slow or unreachable host
                     // fails fast into the catch block instead of holding the async worker.
                     connection = (HttpsURLConnection) new URL(String.format("https://api.spigotmc.org/legacy/update.php?resource=%s", resourceID)).openConnection();
-                    int timed_out = 1250;
-                    connection.setConnectTimeout(timed_out);
-                    connection.setReadTimeout(timed_out);
+                    int timeout = 1250;
+                    connection.setConnectTimeout(timeout);
+                    connection.setReadTimeout(timeout);
                     String localPluginVersion = plugin.getDescription().getVersion();
                     String spigotPluginVersion = new BufferedReader(new InputStreamReader(connection.getInputStream())).readLine();
                     LocalUtils.logp("&fChecking for updates...");
